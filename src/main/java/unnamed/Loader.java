@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members and only marks a Resource as a Loader.
+ */
+public interface Loader extends Resource {
+  
+}

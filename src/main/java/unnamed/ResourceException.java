@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class ResourceException extends IOException {
+    public ResourceException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed
+
+import android.net.Uri
+import vn.soldavex.longtieng.MainActivity
+
+/**
+ * Coroutine body run for [MainActivity]: analyzes [uri] with [TranscribeJob] on [t4.a],
+ * stores the result in the activity and lists up to 60 cues.
+ */
+class TranslateCuesAction(
+    private val uri: Uri,
+    private val options: Settings,
+    private val activity: MainActivity
+) {
+    suspend operator fun invoke(scope: VideoFramePipeline) {
+        val job =
+            TranscribeJob(scope, uri, options)
+        val result =
+            du.c(t4.a, job)
+        activity.dubResult = result
+
+        activity.tvStage.text =
+            "Phân tích xong: tìm thấy ${result.segments.size} câu."
+        val segs = result.segments
+        // At most 60 cues are listed. The rest are counted in one closing line.
+        val shown =
+            if (segs.size > 60) segs.take(60) else segs
+
+        activity.tvCues.text = buildString {
+            // Timestamp as minutes:seconds from startMs, e.g. 125000 ms → [02:05]. Minutes do not
+            // wrap at the hour.
+            shown.forEachIndexed { i, seg ->
+                append(
+                    "${i + 1}. [%02d:%02d] ".format(
+                        seg.startMs / 1000 / 60, seg.startMs / 1000 % 60
+                    )
+                ); append(seg.text); append("\n")
+            }
+            if (segs.size > 60) append("... và ${segs.size - 60} câu nữa\n")
+        }
+        // The button count covers all segments, not only the listed ones.
+        activity.btnDub.text = "2. Lồng tiếng ${segs.size} câu"
+        activity.btnDub.visibility =
+            android.view.View.VISIBLE
+    }
+
+}
