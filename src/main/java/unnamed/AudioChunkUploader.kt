@@ -2,6 +2,12 @@ package unnamed
 
 import android.content.Context
 import android.net.Uri
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.max
@@ -9,7 +15,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * Giải mã âm thanh trong video xuống 16kHz mono (nội suy tuyến tính), cắt
@@ -23,11 +31,11 @@ internal class AudioChunkUploader(
     private val durationMs: Long,
     private val progressListener: (String) -> Unit,
     private val serverUrl: String,
-    private val sessionId: String,
+    private val sessionId: String?,
     private val resultCallback: (String) -> Unit
 ) {
     suspend fun upload(): List<SilenceRange> = withContext(Dispatchers.Default) {
-        val decoder = AudioDecoder(context, uri, 0L, 0L)
+        val decoder = AudioDecoder2(context, uri, 0L, 0L)
         if (!decoder.hasAudioTrack) {
             decoder.release()
             throw IllegalStateException("Video không có tiếng để nghe")
@@ -94,8 +102,8 @@ internal class AudioChunkUploader(
             while (true) {
                 // Polls every 200 ms while paused. A cancel during a pause is still seen, because
                 // a paused-and-cancelled state skips this wait.
-                if (CancelFlags.isPaused && !CancelFlags.isCancelled) { Thread.sleep(200L); continue }
-                if (CancelFlags.isCancelled) throw CancellationException("Đã hủy")
+                if (CancelFlags.paused && !CancelFlags.cancelled) { Thread.sleep(200L); continue }
+                if (CancelFlags.cancelled) throw CancellationException("Đã hủy")
 
                 val raw = decoder.readChunk()
                 if (raw == null) break
@@ -150,12 +158,52 @@ internal class AudioChunkUploader(
         progressListener("Đã gửi ${allResults.size} đoạn âm thanh lên máy chủ để nghe...")
         val collected = mutableListOf<SilenceRange>()
         for (result in allResults) collected.addAll(result.await())
-        val allSegments = collected.sortedBy { it.start }
+        val allSegments = collected.sortedBy { it.startMs }
         // Sorting makes this trim work even though results arrive per chunk. An empty or
         // single-item list skips the loop.
         for (i in 0 until allSegments.size - 1) {
-            if (allSegments[i].end > allSegments[i + 1].start) allSegments[i].end = allSegments[i + 1].start
+            if (allSegments[i].endMs > allSegments[i + 1].startMs) allSegments[i].endMs = allSegments[i + 1].startMs
         }
         allSegments
+    }
+}
+
+/**
+ * Posts one chunk (its start in ms and 16 kHz mono 16-bit PCM) with the phone and key to the app's
+ * server, at most as many at once as [semaphore] allows, and returns its timed sentences shifted by
+ * the chunk's start. Progress runs to 40 as chunks finish.
+ */
+internal suspend fun sendChunkToServer(
+    chunk: AudioChunk, phone: String, key: String?, completed: AtomicInteger, totalChunks: Int,
+    progress: (String) -> Unit, semaphore: Semaphore
+): List<SilenceRange> = semaphore.withPermit {
+    if (CancelFlags.cancelled) throw CancellationException("Đã hủy")
+    val startMs = chunk.ptsUs / 1000
+    val body = ByteBuffer.allocate(chunk.samples.size * 2).order(ByteOrder.LITTLE_ENDIAN)
+    body.asShortBuffer().put(chunk.samples)
+    val url = "${Endpoints.api}/api/nghe?phone=${URLEncoder.encode(phone, "UTF-8")}&key=${URLEncoder.encode(key ?: "", "UTF-8")}&start=$startMs"
+    val conn = URL(url).openConnection() as HttpURLConnection
+    try {
+        conn.connectTimeout = 10000
+        conn.readTimeout = 120000
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/octet-stream")
+        val code = try {
+            conn.outputStream.use { it.write(body.array()) }
+            conn.responseCode
+        } catch (e: IOException) {
+            throw IOException("Không kết nối được máy chủ nghe lời nói: ${e.message}", e)
+        }
+        if (code != 200) throw IOException("Máy chủ nghe lời nói báo lỗi $code: ${conn.errorStream?.bufferedReader()?.readText() ?: ""}")
+        val sentences = JSONObject(conn.inputStream.bufferedReader().readText()).getJSONArray("cau")
+        val result = (0 until sentences.length()).map {
+            val s = sentences.getJSONObject(it)
+            SilenceRange(startMs + s.getLong("bd"), startMs + s.getLong("kt"), s.getString("chu"))
+        }
+        progress((completed.incrementAndGet() * 40 / totalChunks).coerceAtMost(40).toString())
+        result
+    } finally {
+        conn.disconnect()
     }
 }

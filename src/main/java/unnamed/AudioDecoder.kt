@@ -60,9 +60,9 @@ object AudioDecoder {
             var conn: HttpURLConnection? = null
             try {
                 val enc = URLEncoder.encode(
-                    gf.i(900, text), "UTF-8"
+                    text.take(900), "UTF-8"
                 )
-                val url = "https://voice-api.example/api/doc-giong?giong=$voiceQ&toc=0&q=$enc"
+                val url = "${Endpoints.api}/api/doc-giong?giong=$voiceQ&toc=0&q=$enc"
                 conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 10000
                 conn.readTimeout = 20000

@@ -4,18 +4,18 @@ import android.view.View
 import java.util.concurrent.CancellationException
 import vn.soldavex.longtieng.MainActivity
 
-class CancelHandler(private val block: suspend (FrameExtractor) -> Unit, private val session: FrameExtractor, private val activity: MainActivity) {
+class CancelHandler(private val block: suspend (VideoFramePipeline) -> Unit, private val session: VideoFramePipeline, private val activity: MainActivity) {
 
     suspend fun run() {
         try {
             block(session)
         } catch (e: CancellationException) {
-            activity.stageView.text = "Đã hủy."
+            activity.stageLabel.text = "Đã hủy."
         } catch (e: Throwable) {
             // A cancel can surface as another exception type, so the flag tells a user cancel
             // apart from a real error.
             if (CancelFlags.cancelled) {
-                activity.stageView.text = "Đã hủy."
+                activity.stageLabel.text = "Đã hủy."
             } else {
                 activity.logView.text = activity.logView.text.toString() + "Lỗi: ${e.javaClass.simpleName} ${e.message ?: ""}\n"
             }
@@ -33,12 +33,12 @@ class CancelHandler(private val block: suspend (FrameExtractor) -> Unit, private
         activity.busy = false
         CancelFlags.paused = false
         CancelFlags.cancelled = false
-        activity.mainHandler.removeCallbacks(activity.clockRunnable)
+        activity.mainHandler.removeCallbacks(activity.timerTick)
         // Example: startTime 0, now 95_000 ms and elapsedMs 5_000 give 90 s, shown as 01:30.
         val totalSec = (System.currentTimeMillis() - activity.startTime - activity.elapsedMs) / 1000
-        activity.clockView.text = String.format("⏱ %02d:%02d", totalSec / 60, totalSec % 60)
-        activity.controlRow.visibility = View.GONE
-        activity.updateLicenseStatus()
+        activity.tvClock.text = String.format("⏱ %02d:%02d", totalSec / 60, totalSec % 60)
+        activity.ctlRow.visibility = View.GONE
+        activity.refreshLicenseState()
         activity.setButtonsEnabled(true)
     }
 

@@ -10,17 +10,24 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.io.CloseableKt;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.TextStreamsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+
 /**
- * Text file helpers that encode and decode with CharsetHolder.DEFAULT.
+ * Text file helpers that encode and decode with UTF-8.
  */
 @SuppressWarnings("WeakerAccess")
-public abstract class FilesKt extends FileBase {
+public abstract class FilesKt {
 
     /**
      * Opens in append mode, so existing content is kept and a missing file is created.
      */
     public static void appendText(File file, String text) throws IOException {
-        Charset charset = CharsetHolder.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = text.getBytes(charset);
         FileOutputStream fileOutputStream = new FileOutputStream(file, true);
         // The failure is handed to closeFinally so it knows whether the body threw.
@@ -31,14 +38,14 @@ public abstract class FilesKt extends FileBase {
             failure = e;
             throw e;
         } finally {
-            CloseableUtil.closeFinally(fileOutputStream, failure);
+            CloseableKt.closeFinally(fileOutputStream, failure);
         }
     }
 
     // Deletes every file of the tree; the overall result is not reported
     public static void deleteRecursively(File file) {
-        FileTreeWalk walk = new FileTreeWalk(file);
-        FileTreeIterator fileIterator = new FileTreeIterator(walk);
+        FileTreeWalk walk = kotlin.io.FilesKt.walkBottomUp(file);
+        Iterator<File> fileIterator = walk.iterator();
         boolean deletedAll = true;
         while (fileIterator.hasNext()) {
             File current = (File) fileIterator.next();
@@ -53,13 +60,13 @@ public abstract class FilesKt extends FileBase {
      */
     public static ArrayList<String> readLines(File file) {
         try {
-            Charset charset = CharsetHolder.DEFAULT;
+            Charset charset = Charsets.UTF_8;
             ArrayList<String> result = new ArrayList<>();
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
             Throwable failure = null;
             try {
-                LineReader lines = new LineReader(0, reader);
-                for (Iterator iterator = new OnceSequence(lines).iterator(); iterator.hasNext();) {
+                Sequence<String> lines = TextStreamsKt.lineSequence(reader);
+                for (Iterator iterator = SequencesKt.constrainOnce(lines).iterator(); iterator.hasNext();) {
                     String line = (String) iterator.next();
                     result.add(line);
                 }
@@ -67,7 +74,7 @@ public abstract class FilesKt extends FileBase {
                 failure = e;
                 throw e;
             } finally {
-                CloseableUtil.closeFinally(reader, failure);
+                CloseableKt.closeFinally(reader, failure);
             }
             return result;
         } catch (Throwable t) {
@@ -80,7 +87,7 @@ public abstract class FilesKt extends FileBase {
      */
     public static void writeText(File file, String text) {
         try {
-            Charset charset = CharsetHolder.DEFAULT;
+            Charset charset = Charsets.UTF_8;
             byte[] bytes = text.getBytes(charset);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             Throwable failure = null;
@@ -90,7 +97,7 @@ public abstract class FilesKt extends FileBase {
                 failure = e;
                 throw e;
             } finally {
-                CloseableUtil.closeFinally(fileOutputStream, failure);
+                CloseableKt.closeFinally(fileOutputStream, failure);
             }
         } catch (Throwable t) {
             throw rethrowUnchecked(t);

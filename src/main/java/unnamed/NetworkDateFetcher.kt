@@ -10,7 +10,7 @@ class NetworkDateFetcher {
     // Lấy ngày hiện tại (giờ Việt Nam) từ HTTP "Date" header; trả null khi không lấy được.
     fun fetch(): LocalDate? {
         return try {
-            val conn = URL("https://www.google.com/generate_204").openConnection() as HttpURLConnection
+            val conn = URL(Endpoints.date).openConnection() as HttpURLConnection
             conn.requestMethod = "HEAD"; conn.connectTimeout = 7000; conn.readTimeout = 7000
             val d = conn.date
             conn.disconnect()

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage extends Dq {
+public class ProtoMessage extends Dq {
 
     private static final ProtoMessage DEFAULT_INSTANCE;
 

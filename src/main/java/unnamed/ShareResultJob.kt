@@ -6,18 +6,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import vn.soldavex.longtieng.MainActivity
 
-class ShareResultJob(private val inputUri: Uri, private val activity: MainActivity, private val options: MergeOptions, private val input: MergeInput) {
+class ShareResultJob(private val inputUri: Uri, private val activity: MainActivity, private val options: Settings, private val input: TranscriptResult) : SuspendFunction {
 
-    suspend fun run(dialog: FrameExtractor) {
+    override suspend fun invoke(dialog: VideoFramePipeline) {
         var host = activity
         val saved = withContext(Dispatchers.Default) { VideoSegmentMerger(dialog, input, options, inputUri, host.videoName) }
         var session = host.license
         // Only a non-activated license counts uses. The counter is updated after the merge
         // returns, so a merge that throws is not counted.
-        if (!session.isActivated) {
-            session.setValue("used", (session.usedCount() + 1).toString())
+        if (!session.isUnlocked()) {
+            session.putString("used", (session.usedCount() + 1).toString())
         }
-        host.stageView.text = "Hoàn thành ${saved.size} video!"
+        host.stageLabel.text = "Hoàn thành ${saved.size} video!"
         host.logView.text = host.logView.text.toString() + "Hoàn tất ${saved.size} video. Xem trong thư viện, thư mục Movies/LongTiengVideo.\n"
         if (saved.isNotEmpty()) {
             try {

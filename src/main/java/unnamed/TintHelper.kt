@@ -40,11 +40,11 @@ class TintHelper {
      * backgroundTint is the previous gray thumbnail, and resId is the index of the last OCR'd
      * frame.
      */
-    constructor(pipeline: VideoFramePipeline, rec: Tf, f: RecognizerState) {
+    constructor(pipeline: VideoFramePipeline, rec: Tf, f: OcrFrameStore) {
         tempTint = pipeline
         target = rec
         provider = f
-        internalTint = L0()
+        internalTint = ArrayDeque<Triple<Int, l50, Bitmap>>()
         resId = -1
     }
 
@@ -68,14 +68,14 @@ class TintHelper {
             // A pixel counts as changed when its gray value moves by more than 40.
             for (j in gray.indices) if (abs(gray[j] - prev[j]) > 40) diff++
             if (diff <= 14) {
-                (provider as RecognizerState).c[i] = resId
+                (provider as OcrFrameStore).sourceIndices[i] = resId
                 // At most 14 of 1152 pixels changed. The frame reuses the text of frame resId, and
                 // its bitmap is recycled here because it is never queued.
                 bitmap.recycle(); recognizeLoop(3); return
             }
         }
         // 3. Nội dung đổi → MLKit OCR trên chính full frame.
-        val queue = internalTint as L0
+        val queue = internalTint as ArrayDeque<Triple<Int, l50, Bitmap>>
         val recognizer = target as Tf
         val start = SystemClock.elapsedRealtime()
         val image = r8(bitmap)
@@ -143,7 +143,7 @@ class TintHelper {
             }
         }
         // The bitmap travels with its task and is recycled in recognizeLoop once its text is read.
-        queue.b(Kg(i, task, bitmap))
+        queue.addLast(Triple(i, task, bitmap))
         // This frame becomes the baseline for the next comparison.
         backgroundTint = gray; resId = i
         // Leaves up to 3 recognitions in flight and handles the older ones.
@@ -152,16 +152,16 @@ class TintHelper {
 
     suspend fun recognizeLoop(window: Int) {
         // Takes tasks until at most window remain. A window of 0 drains the whole queue.
-        while ((internalTint as L0).c > window) {
-            val request = (internalTint as L0).g() as Kg
-            val inputIndex = (request.a as Number).toInt()
-            val task = request.b as l50<*>
-            val bitmap = request.c as Bitmap
-            val texts = (provider as RecognizerState).b
+        while ((internalTint as ArrayDeque<*>).size > window) {
+            val request = (internalTint as ArrayDeque<*>).removeFirst() as Triple<*, *, *>
+            val inputIndex = (request.first as Number).toInt()
+            val task = request.second as l50
+            val bitmap = request.third as Bitmap
+            val texts = (provider as OcrFrameStore).texts
             val text = (bw.a(task) as Sf).a
             // Gộp mọi khoảng trắng liên tiếp thành một dấu cách
             val collapsed = Pattern.compile("\\s+").matcher(text).replaceAll(" ")
-            texts[inputIndex] = gf.j(collapsed).toString()
+            texts[inputIndex] = collapsed.trim()
             bitmap.recycle()
         }
     }

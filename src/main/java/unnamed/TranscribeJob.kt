@@ -6,9 +6,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class TranscribeJob(private val session: FrameExtractor, private val uri: Uri, private val settings: MergeOptions) {
+class TranscribeJob(private val session: VideoFramePipeline, private val uri: Uri, private val settings: Settings) {
 
-    suspend fun run(): MergeInput {
+    suspend fun run(): TranscriptResult {
         val context = session.context
         val status = session.status
         val log = session.logger
@@ -26,11 +26,11 @@ class TranscribeJob(private val session: FrameExtractor, private val uri: Uri, p
         // 30 minutes is 1_800_000 ms.
         if (durationMs > 30 * 60_000L) throw IllegalArgumentException("Video dài quá 30 phút")
         val startNs = System.nanoTime()
-        val lines: List<String>
+        val lines: List<SilenceRange>
         if (!settings.onlineVoice) {
             status.log("Đang đọc chữ trên video...")
             log.log("Đang đọc chữ trên video...")
-            lines = withContext(Dispatchers.Default) { VideoTextScanner(session, settings.speed, durationMs, settings.frameIntervalMs, uri) }
+            lines = withContext(Dispatchers.Default) { VideoTextScanner(session, settings.speed, durationMs, settings.frameIntervalMs, uri).scan() }
             val sec = (System.nanoTime() - startNs) / 1_000_000_000L
             log.log("Đọc chữ xong (${sec} giây)")
             if (lines.isEmpty()) {
@@ -64,7 +64,7 @@ class TranscribeJob(private val session: FrameExtractor, private val uri: Uri, p
             }
             status.log("Đang nghe lời nói trong video...")
             log.log("Đang nghe lời nói trong video (gửi âm thanh lên máy chủ)...")
-            val text = coroutineScope { AudioChunkUploader(context, uri, durationMs, log, phone, key, progress) }
+            val text = coroutineScope { AudioChunkUploader(context, uri, durationMs, log, phone, key, progress).upload() }
             val sec = (System.nanoTime() - startNs) / 1_000_000_000L
             log.log("Nghe xong (${sec} giây)")
             if (text.isEmpty()) {
@@ -76,7 +76,7 @@ class TranscribeJob(private val session: FrameExtractor, private val uri: Uri, p
         log.log("Phân tích xong (${sec} giây): tìm thấy ${lines.size} câu.")
         // Progress is set to 40 once text or speech analysis has finished.
         progress.log(40)
-        return MergeInput(durationMs, lines)
+        return TranscriptResult(durationMs, lines)
     }
 
 }

@@ -1,32 +1,34 @@
 package unnamed
 
 import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import vn.soldavex.longtieng.MainActivity
 
 /**
- * Coroutine body run for [MainActivity]: analyzes [uri] with [TranscribeJob] on [t4.a],
+ * Coroutine body run for [MainActivity]: analyzes [uri] with [TranscribeJob] on [Dispatchers.Default],
  * stores the result in the activity and lists up to 60 cues.
  */
 class TranslateCuesAction(
     private val uri: Uri,
     private val options: Settings,
     private val activity: MainActivity
-) {
-    suspend operator fun invoke(scope: VideoFramePipeline) {
+) : SuspendFunction {
+    override suspend operator fun invoke(scope: VideoFramePipeline) {
         val job =
             TranscribeJob(scope, uri, options)
         val result =
-            du.c(t4.a, job)
+            withContext(Dispatchers.Default) { job.run() }
         activity.dubResult = result
 
-        activity.tvStage.text =
+        activity.stageLabel.text =
             "Phân tích xong: tìm thấy ${result.segments.size} câu."
         val segs = result.segments
         // At most 60 cues are listed. The rest are counted in one closing line.
         val shown =
             if (segs.size > 60) segs.take(60) else segs
 
-        activity.tvCues.text = buildString {
+        activity.cuesView.text = buildString {
             // Timestamp as minutes:seconds from startMs, e.g. 125000 ms → [02:05]. Minutes do not
             // wrap at the hour.
             shown.forEachIndexed { i, seg ->

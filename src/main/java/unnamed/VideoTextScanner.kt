@@ -14,7 +14,7 @@ import android.net.Uri
  * rồi gộp những khung liền nhau có chữ na ná nhau thành một đoạn.
  */
 class VideoTextScanner(
-    private val extractor: NemoFrameExtractor,
+    private val extractor: VideoFramePipeline,
     private val speed: ServerConfig,
     private val durationMs: Long,
     private val frameIntervalMs: Long,

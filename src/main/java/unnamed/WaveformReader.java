@@ -5,6 +5,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+
 public abstract class WaveformReader {
     public static int readLittleEndianShort(byte[] bytes, int offset) {
         return (bytes[offset] & 0xFF) | ((bytes[offset + 1] & 0xFF) << 8);
@@ -34,7 +38,7 @@ public abstract class WaveformReader {
                 if (extra != -1) {
                     ExposedByteArrayOutputStream output = new ExposedByteArrayOutputStream(8193);
                     output.write(extra);
-                    StreamCopier.copy(stream, output, 8192);
+                    ByteStreamsKt.copyTo(stream, output, 8192);
                     int total = buffer.length + output.size();
                     if (total < 0) {
                         throw new OutOfMemoryError("File " + file + " is too big to fit in memory.");
@@ -45,7 +49,7 @@ public abstract class WaveformReader {
                 }
             }
             byte[] e = buffer;
-            CloseableUtil.closeFinally(stream, null);
+            CloseableKt.closeFinally(stream, null);
 
             // Walk the chunks after the 12-byte header until the data chunk is found
             int pos = 12;
@@ -55,9 +59,9 @@ public abstract class WaveformReader {
             int sampleRate = 22050;
 
             while (pos + 8 <= e.length) {
-                String tag = new String(e, pos, 4, CharsetHolder.DEFAULT_CHARSET);
+                String tag = new String(e, pos, 4, Charsets.UTF_8);
                 int length2 = readLittleEndianShort(e, pos + 4) | (readLittleEndianShort(e, pos + 6) << 16);
-                if (tag.equals("")) {
+                if (tag.equals("fmt ")) {
                     channels = readLittleEndianShort(e, pos + 10);
                     if (channels < 1) channels = 1;
                     sampleRate = readLittleEndianShort(e, pos + 12) | (readLittleEndianShort(e, pos + 14) << 16);
@@ -88,7 +92,7 @@ public abstract class WaveformReader {
             try {
                 throw e2;
             } finally {
-                CloseableUtil.closeFinally(stream, e2);
+                CloseableKt.closeFinally(stream, e2);
             }
         }
     }

@@ -1,0 +1,14 @@
+// Stand-in for ML Kit's text recognizer client (served, but its members differ).
+package com.google.mlkit.vision.text.internal;
+
+import com.google.mlkit.vision.common.internal.MobileVisionBase;
+import java.util.concurrent.Executor;
+import unnamed.ModelTask;
+import unnamed.Tf;
+import unnamed.TextResult;
+
+public class zzn extends MobileVisionBase<TextResult> implements Tf {
+    public zzn(ModelTask task, Executor executor) {
+        super(task, executor);
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in: plain declarations of outside library code under decompiled names, that no job runs.
+package unnamed
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext as Ctx
+
+interface AtomicRef<T> {
+    var value: T
+    fun compareAndSet(expect: T, update: T): Boolean
+}
+abstract class LockFreeLinkedListNode {
+    abstract val _next: AtomicRef<Any?>
+    abstract val next: Any?
+    abstract val _removedRef: AtomicRef<Removed?>
+    abstract fun f()
+}
+class Removed(val ref: LockFreeLinkedListNode)
+interface z8
+interface DisposableHandle { fun dispose() }
+interface NodeList
+interface IncompleteState {
+    val isActive: Boolean
+    val list: NodeList?
+}
+interface JobSupport {
+    val state: Any?
+    val _state: AtomicRef<Any?>
+}
+val EMPTY_ACTIVE = Any()
+val Any.hexAddress: String get() = ""
+
+abstract class ScheduledTask(submissionTime: Long, @JvmField val taskContext: Any) : Runnable
+object NonBlockingContext
+class Failure(val exception: Throwable)
+interface DispatchedContinuation<T> {
+    val continuation: Continuation<T>
+    val countOrElement: Any?
+}
+interface UndispatchedCompletion { fun clearThreadContext(): Boolean }
+val NO_THREAD_ELEMENTS = Any()
+val Int.isCancellableMode: Boolean get() = false
+fun updateThreadContext(context: Ctx, countOrElement: Any?): Any? = null
+fun restoreThreadContext(context: Ctx, oldValue: Any?) {}
+fun Continuation<*>.updateUndispatchedCompletion(context: Ctx, oldValue: Any?): UndispatchedCompletion? = null
+class FatalException(message: String, cause: Throwable) : Exception(message, cause)
+fun handleCoroutineException(context: Ctx, exception: Throwable) {}
+
+abstract class J8 {
+    abstract fun b(t: Throwable?)
+    fun k(): Any? = null
+}
+interface S1 {
+    val d: Any
+    fun p(value: Any?): Any?
+    fun u(): Boolean
+    fun m(value: Any?)
+    fun n()
+}
+class q4<T> {
+    companion object { lateinit var h: AtomicReferenceFieldUpdater<q4<*>, Any?> }
+}
+object jt { val b = Any() }

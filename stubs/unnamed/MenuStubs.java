@@ -1,0 +1,10 @@
+// Stand-in: plain declarations of outside library code under decompiled names, that no job runs.
+package unnamed;
+
+import android.view.MenuItem;
+
+class MenuHost { Object target; MenuHost(int k, boolean b) {} }
+class MenuPresenter { boolean shouldCloseImmediately; }
+class MenuPresenterItem { MenuPresenterItem menu; void close(boolean all) {} }
+class MenuItemRef {}
+class SubMenuCallback { void performItemAction(MenuItem item, Object view, int flags) {} }

@@ -1,0 +1,42 @@
+// Stand-in for ML Kit's model task: loads once, runs its calls one at a time, releases on close.
+package unnamed;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public abstract class ModelTask {
+    AtomicInteger refCount;
+    AtomicBoolean closed;
+    TaskQueue taskQueue;
+
+    /** Loads the model (the name TextRecognizerImpl gives it). */
+    abstract void stop() throws RecognitionException;
+
+    /** Releases the model. */
+    abstract void start();
+
+    abstract TextResult recognize(ImageInput image) throws RecognitionException;
+
+    /** Runs call after the model is loaded; the task holds its result or error. */
+    public l50 a(Executor executor, Callable<?> call, od token) {
+        l50 task = new l50();
+        taskQueue.submit(executor, () -> {
+            try {
+                if (token.cancelled) throw new RecognitionException(1, "Cancelled");
+                if (refCount.getAndIncrement() == 0) stop();
+                task.h(call.call());
+            } catch (Exception e) {
+                task.g(e);
+            }
+        });
+        return task;
+    }
+
+    public void close(Executor executor) {
+        taskQueue.submit(executor, () -> {
+            if (refCount.get() > 0 && !closed.getAndSet(true)) start();
+        });
+    }
+}

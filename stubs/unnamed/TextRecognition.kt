@@ -1,0 +1,105 @@
+// Stand-in for ML Kit's text recognition (served, but its members differ): Debian's tesseract reads the text.
+package unnamed
+
+import android.graphics.Bitmap
+import java.io.Closeable
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/** The text recognizer the app holds; [close] ends it. */
+interface Tf : Closeable
+
+/** A recognizer's script: ScriptTypeMapper's code and tesseract's languages. */
+interface RecognizerOptions {
+    val scriptCode: Int
+    val languages: String
+    val loggingCode: Int get() = scriptCode
+}
+
+object OcrEngineDefault : RecognizerOptions {
+    override val scriptCode = 1
+    override val languages = "vie+eng"
+}
+
+class OcrEngineA : RecognizerOptions {
+    override val scriptCode = 2
+    override val languages = "chi_sim"
+}
+
+class OcrEngineB : RecognizerOptions {
+    override val scriptCode = 4
+    override val languages = "jpn"
+}
+
+class OcrEngineC : RecognizerOptions {
+    override val scriptCode = 5
+    override val languages = "kor"
+}
+
+object TesseractInstaller {
+    fun create(engine: RecognizerOptions): Tf =
+        com.google.mlkit.vision.text.internal.zzn(
+            TextRecognizerImpl(EventLogger(), RecognizerDelegate(engine.languages), engine),
+            Executors.newSingleThreadExecutor()
+        )
+}
+
+/** Reads one image: writes it as PNG and runs `tesseract FILE stdout -l LANGS`. */
+class RecognizerDelegate(private val languages: String) {
+    fun load() {}
+
+    fun release() {}
+
+    @Throws(RecognitionException::class)
+    fun detect(image: ImageInput): TextResult {
+        val png = File.createTempFile("ocr", ".png")
+        try {
+            png.outputStream().use { image.a.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val process = ProcessBuilder("tesseract", png.path, "stdout", "-l", languages)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+            val text = process.inputStream.bufferedReader().readText()
+            val exit = process.waitFor()
+            if (exit != 0) throw RecognitionException(13, "tesseract -l $languages: exit $exit")
+            return TextResult(text)
+        } catch (e: IOException) {
+            throw RecognitionException(14, "tesseract: ${e.message}")
+        } finally {
+            png.delete()
+        }
+    }
+}
+
+class TextResult(@JvmField val a: String)
+
+class ImageInput(@JvmField val a: Bitmap) {
+    @JvmField val b = a.width
+    @JvmField val c = a.height
+}
+
+class RecognitionException(@JvmField val errorCode: Int, message: String) : Exception(message)
+
+/** Runs telemetry tasks where they are handed in. */
+enum class BackgroundExecutor : Executor {
+    INSTANCE;
+
+    override fun execute(command: Runnable) = command.run()
+}
+
+class od {
+    @Volatile @JvmField var cancelled = false
+}
+
+class CancellationTokenSource {
+    @JvmField val a = od()
+
+    fun cancel() {
+        a.cancelled = true
+    }
+}
+
+typealias Sf = TextResult
+typealias r8 = ImageInput
+typealias cb = RecognitionException
+typealias QH = BackgroundExecutor
