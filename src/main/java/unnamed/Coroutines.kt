@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -16,6 +17,16 @@ open class JobState(private val job: CompletableJob) : CompletableJob by job {
     fun cancelInternal(cause: Throwable) = job.cancel(cause as? CancellationException ?: CancellationException(cause.message))
 
     fun cancellationMessage(): String = "Job was cancelled"
+
+    // As a context element this adapter stands for the job itself.
+    @Suppress("UNCHECKED_CAST")
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = if (key == this.key) this as E else null
+
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = operation(initial, this)
+
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = if (key == this.key) EmptyCoroutineContext else this
+
+    override fun plus(context: CoroutineContext): CoroutineContext = super<CompletableJob>.plus(context)
 }
 
 class SupervisorJob(parent: Job?) : JobState(kotlinx.coroutines.SupervisorJob(parent))

@@ -109,10 +109,13 @@ public final class Harness implements AutoCloseable {
 
     @Override
     public void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            integrity.close();
+            server.stop(0);
         }
-        integrity.close();
-        server.stop(0);
     }
 }
