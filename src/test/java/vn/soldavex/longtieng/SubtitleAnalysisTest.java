@@ -1,10 +1,8 @@
 package vn.soldavex.longtieng;
 
-import static org.junit.Assert.*;
-import static org.mockito.ArgumentMatchers.any;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,91 +10,96 @@ import android.graphics.Paint;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.MockedStatic;
-import org.mockito.Mockito;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
-import unnamed.IntegrityChecker;
 
+/** Job 6: a video analysed in subtitle mode, its frames read by tesseract. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubtitleAnalysisTest {
-    MockedStatic<IntegrityChecker> integrity;
-    MainActivity a;
-    com.sun.net.httpserver.HttpServer server;
+    private Harness app;
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = standin.StandInServer.start(0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("longtieng.server", base);
-        System.setProperty("longtieng.dateUrl", base + "/generate_204");
-        integrity = Mockito.mockStatic(IntegrityChecker.class);
-        integrity.when(() -> IntegrityChecker.signature(any())).thenReturn("665f3276a1a2a801303ed5cb1e8d502e1b6a516c7ebc97d0a63b2aa2d20e0b3f");
-        integrity.when(IntegrityChecker::checkRuntime).thenReturn(false);
-        RuntimeEnvironment.getApplication().getSharedPreferences("lt_lic", 0).edit().putString("phone", "0911").commit();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.btnPick.isEnabled() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        app = new Harness();
+        activity = app.startWithPhone();
     }
 
     @After
     public void tearDown() {
-        integrity.close();
-        server.stop(0);
+        app.close();
     }
 
-    /** A 3 s video, one frame a second, each with the given subtitle (null: none), and a video track its fake decoder can't turn into frames. */
-    void pickVideo(String name, String... subtitles) {
+    /**
+     * Picks a 3 s video with one frame a second, each showing its subtitle (null: none), and a
+     * video track that the host's pass-through decoder cannot turn into frames.
+     */
+    private void pickVideo(String name, String... subtitles) {
         Uri uri = Uri.parse("content://media/external/video/media/" + name);
-        DataSource ds = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
-        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaExtractor.addTrack(ds, MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[4096]);
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[4096]);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(80);
         for (int i = 0; i < subtitles.length; i++) {
             Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(frame);
             canvas.drawColor(Color.BLACK);
-            Paint paint = new Paint();
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(80);
             if (subtitles[i] != null) canvas.drawText(subtitles[i], 20, 300, paint);
-            ShadowMediaMetadataRetriever.addFrame(ds, i * 1_000_000L, frame);
+            ShadowMediaMetadataRetriever.addFrame(source, i * 1_000_000L, frame);
         }
-        a.onActivityResult(a.REQ_PICK, -1, new Intent().setData(uri));
-    }
-
-    void analyse() throws Exception {
-        a.btnStart.performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (a.busy && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        shadowOf(Looper.getMainLooper()).idle();
+        app.pick(uri);
     }
 
     @Test
-    public void subtitlesBecomeCuesThroughTheSlowPathWhenTheDecoderGivesNoFrames() throws Exception {
+    public void subtitlesBecomeCuesThroughTheSlowPathWhenTheFastOneFails() {
         pickVideo("subs", "Xin chào bạn", "Xin chào bạn", "Trời đẹp quá", null);
-        analyse();
-        String log = a.logView.getText().toString();
+        app.runStage(activity.btnStart);
+        String log = activity.logView.getText().toString();
         assertTrue(log, log.contains("Cách nhanh lỗi"));
-        assertEquals(log, "1. [00:00] Xin chào bạn\n2. [00:02] Trời đẹp quá\n", a.cuesView.getText().toString());
-        assertEquals("2. Lồng tiếng 2 câu", a.btnDub.getText().toString());
+        assertEquals(log, "1. [00:00] Xin chào bạn\n2. [00:02] Trời đẹp quá\n", activity.cuesView.getText().toString());
+        assertEquals("2. Lồng tiếng 2 câu", activity.btnDub.getText().toString());
     }
 
     @Test
-    public void aVideoWithoutTextIsReported() throws Exception {
+    public void aVideoWithoutTextEndsInTheErrorAndGivesTheButtonsBack() {
         pickVideo("blank", null, null, null, null);
-        analyse();
-        assertTrue(a.logView.getText().toString().contains("Không tìm thấy chữ phụ đề"));
-        assertTrue(a.btnStart.isEnabled());
+        app.runStage(activity.btnStart);
+        assertTrue(activity.logView.getText().toString().contains("Không tìm thấy chữ phụ đề trong video."));
+        assertTrue(activity.btnStart.isEnabled());
+        assertTrue(activity.btnPick.isEnabled());
+    }
+
+    @Test
+    public void aRunningStagePausesResumesAndCancels() throws Exception {
+        pickVideo("long", "Xin chào bạn", "Trời đẹp quá", null);
+        activity.btnStart.performClick();
+        activity.btnPause.performClick();
+        assertEquals("Tiếp tục", activity.btnPause.getText().toString());
+        Thread.sleep(1500);
+        Harness.waitFor(() -> true);
+        assertTrue(activity.busy);
+        assertEquals("⏱ 00:00", activity.tvClock.getText().toString());
+
+        activity.btnPause.performClick();
+        assertEquals("Tạm dừng", activity.btnPause.getText().toString());
+        assertTrue(activity.elapsedMs >= 1500);
+        activity.btnPause.performClick();
+        activity.btnCancel.performClick();
+        Harness.waitFor(() -> !activity.busy);
+        assertEquals("Đã hủy.", activity.stageLabel.getText().toString());
+        assertEquals(android.view.View.GONE, activity.ctlRow.getVisibility());
+        assertTrue(activity.cuesView.getText().toString().isEmpty());
     }
 }
