@@ -54,6 +54,7 @@ fun VideoSegmentMerger(pipeline: VideoFramePipeline, input: TranscriptResult, op
     var part = 0
     var pos = 0L
     var next = 0
+    var shown = -1
     val reading = ArrayList<Int>()
 
     fun openPart(rate: Int, ch: Int): AacFileEncoder {
@@ -120,7 +121,8 @@ fun VideoSegmentMerger(pipeline: VideoFramePipeline, input: TranscriptResult, op
                 f0 = f1
             }
             pos += frames
-            pipeline.progress.log(70 + (30 * minOf(pos * 1000 / rate, dur) / dur).toInt())
+            val percent = 70 + (30 * minOf(pos * 1000 / rate, dur) / dur).toInt()
+            if (percent != shown) { shown = percent; pipeline.progress.log(percent) }
         }
         closePart()
     } finally {

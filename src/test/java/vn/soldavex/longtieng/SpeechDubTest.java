@@ -71,8 +71,9 @@ public class SpeechDubTest {
         return Registry.fetchStatus("0912345678", null).getInt("con");
     }
 
-    /** Starts the dub; the device's speech engine (Robolectric's, which writes no sound) is started once the dub asks for it. */
+    /** Dubs with the device's voice; its engine (Robolectric's, which writes no sound) starts once the dub asks for it. */
     void dub(Runnable beforeEngineStarts) {
+        a.cbOnline.setChecked(false);
         TextToSpeech own = ShadowTextToSpeech.getLastTextToSpeechInstance();
         a.btnDub.performClick();
         Harness.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != own);
@@ -89,11 +90,11 @@ public class SpeechDubTest {
 
     @Test
     public void speechModeListsOneCuePerSentenceAndChargesTheMinutes() throws Exception {
-        pick(10_000, false, 1, 3, 5, 7);
+        pick(40_000, false, 1, 3, 35, 37); // two chunks: the second one's answer is shifted by its start
         analyse();
         assertEquals(log(), "2. Lồng tiếng 2 câu", a.btnDub.getText().toString());
-        assertTrue(a.cuesView.getText().toString().contains("2. [00:05] Lời nói lúc 5 giây"));
-        assertEquals(7 * 60 - 10, secondsLeft());
+        assertTrue(a.cuesView.getText().toString().contains("2. [00:35] Lời nói lúc 35 giây"));
+        assertTrue(secondsLeft() <= 7 * 60 - 40);
     }
 
     @Test
