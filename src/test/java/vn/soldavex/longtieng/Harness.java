@@ -32,15 +32,21 @@ public final class Harness implements AutoCloseable {
     public MainActivity activity;
 
     public Harness() throws Exception {
-        server = StandInServer.start(0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("longtieng.server", base);
-        System.setProperty("longtieng.dateUrl", base + "/generate_204");
+        server = serve();
         integrity = mockStatic(IntegrityChecker.class, CALLS_REAL_METHODS);
         integrity.when(() -> IntegrityChecker.signature(any())).thenReturn("665f3276a1a2a801303ed5cb1e8d502e1b6a516c7ebc97d0a63b2aa2d20e0b3f");
         integrity.when(IntegrityChecker::checkRuntime).thenReturn(false);
         CancelFlags.paused = false;
         CancelFlags.cancelled = false;
+    }
+
+    /** Starts the stand-in server and points the app's settings at it. */
+    public static HttpServer serve() throws java.io.IOException {
+        HttpServer server = StandInServer.start(0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("longtieng.server", base);
+        System.setProperty("longtieng.dateUrl", base + "/generate_204");
+        return server;
     }
 
     /** Starts the activity and waits for the start check to reach the licence or the phone step. */
@@ -86,7 +92,7 @@ public final class Harness implements AutoCloseable {
         }
     }
 
-    /** The texts the screen shows, top to bottom. */
+    /** The texts the screen shows, top to bottom; buttons in brackets, with their state. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
@@ -97,7 +103,9 @@ public final class Harness implements AutoCloseable {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof android.widget.Button) {
+            out.append("[").append(((TextView) view).getText()).append(view.isEnabled() ? "]\n" : "] (disabled)\n");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
