@@ -18,25 +18,16 @@ interface RecognizerOptions {
     val loggingCode: Int get() = scriptCode
 }
 
-object OcrEngineDefault : RecognizerOptions {
-    override val scriptCode = 1
-    override val languages = "vie+eng"
-}
+/** One script's engine: the recognizer's script code and tesseract's languages for it. */
+open class OcrEngine(override val scriptCode: Int, override val languages: String) : RecognizerOptions
 
-class OcrEngineA : RecognizerOptions {
-    override val scriptCode = 2
-    override val languages = "chi_sim"
-}
+object OcrEngineDefault : OcrEngine(1, "vie+eng")
 
-class OcrEngineB : RecognizerOptions {
-    override val scriptCode = 4
-    override val languages = "jpn"
-}
+class OcrEngineA : OcrEngine(2, "chi_sim")
 
-class OcrEngineC : RecognizerOptions {
-    override val scriptCode = 5
-    override val languages = "kor"
-}
+class OcrEngineB : OcrEngine(4, "jpn")
+
+class OcrEngineC : OcrEngine(5, "kor")
 
 object TesseractInstaller {
     fun create(engine: RecognizerOptions): Tf =
