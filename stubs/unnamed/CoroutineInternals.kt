@@ -30,8 +30,9 @@ interface JobSupport {
 val EMPTY_ACTIVE = Any()
 val Any.hexAddress: String get() = ""
 
-abstract class ScheduledTask(submissionTime: Long, @JvmField val taskContext: Any) : Runnable
-object NonBlockingContext
+interface TaskContext { fun afterTask() }
+abstract class ScheduledTask(submissionTime: Long, @JvmField val taskContext: TaskContext) : Runnable
+object NonBlockingContext : TaskContext { override fun afterTask() {} }
 class Failure(val exception: Throwable)
 interface DispatchedContinuation<T> {
     val continuation: Continuation<T>

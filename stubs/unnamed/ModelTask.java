@@ -11,11 +11,11 @@ public abstract class ModelTask {
     AtomicBoolean closed;
     TaskQueue taskQueue;
 
-    /** Loads the model (the name TextRecognizerImpl gives it). */
-    abstract void stop() throws RecognitionException;
+    /** Loads the model. */
+    abstract void start() throws RecognitionException;
 
     /** Releases the model. */
-    abstract void start();
+    abstract void stop();
 
     abstract TextResult recognize(ImageInput image) throws RecognitionException;
 
@@ -25,7 +25,7 @@ public abstract class ModelTask {
         taskQueue.submit(executor, () -> {
             try {
                 if (token.cancelled) throw new RecognitionException(1, "Cancelled");
-                if (refCount.getAndIncrement() == 0) stop();
+                if (refCount.getAndIncrement() == 0) start();
                 task.h(call.call());
             } catch (Exception e) {
                 task.g(e);
@@ -36,7 +36,7 @@ public abstract class ModelTask {
 
     public void close(Executor executor) {
         taskQueue.submit(executor, () -> {
-            if (refCount.get() > 0 && !closed.getAndSet(true)) start();
+            if (refCount.get() > 0 && !closed.getAndSet(true)) stop();
         });
     }
 }

@@ -33,7 +33,12 @@ public final class AacFileEncoder {
         this.channelCount = channels;
         // Create AAC encoder
         this.codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-        this.muxer = new MediaMuxer(output.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        try {
+            this.muxer = new MediaMuxer(output.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException | RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         // Stays -1 until the encoder reports its output format and the track is added.
         this.trackIndex = -1;
         this.bufferInfo = new MediaCodec.BufferInfo();
@@ -101,7 +106,8 @@ public final class AacFileEncoder {
         int bytesPerFrame = channelCount * 2;
         int offset = 0;
 
-        while (offset < bytes.length) {
+        // A trailing partial frame is dropped. For example, 3 stereo samples give 1 frame.
+        while (bytes.length - offset >= bytesPerFrame) {
             int inIndex = codec.dequeueInputBuffer(10_000);
             if (inIndex < 0) {
                 // No input available yet, attempt to drain
@@ -156,8 +162,8 @@ public final class AacFileEncoder {
         while (!drainEncoder(10_000)) { }
         try { codec.stop(); } catch (Throwable ignored) {}
         codec.release();
-        // stop is called only after start. Failures are ignored so release still runs.
-        try { if (started) muxer.stop(); } catch (Throwable ignored) {}
-        muxer.release();
+        // stop is called only after start. Release still runs when stop fails, and the failure
+        // goes on to the caller.
+        try { if (started) muxer.stop(); } finally { muxer.release(); }
     }
 }

@@ -81,8 +81,8 @@ object AudioDecoder {
                     return trimSilence(samples)
                 }
             } catch (e: Exception) {
-                // Backoff of 400, 800 and 1200 ms. An interrupt only cuts the sleep short.
-                try { Thread.sleep(400L * (attempt + 1)) } catch (ignored: InterruptedException) {}
+                // Backoff of 400, 800 and 1200 ms. An interrupt ends the attempts and stays set.
+                try { Thread.sleep(400L * (attempt + 1)) } catch (ignored: InterruptedException) { Thread.currentThread().interrupt(); return null }
             } finally {
                 conn?.disconnect()
                 out.delete()

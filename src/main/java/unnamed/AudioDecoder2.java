@@ -41,37 +41,43 @@ public final class AudioDecoder2 {
         this.durationUs = durationUs;
         this.extractor = new MediaExtractor(); // android.media.MediaExtractor
         
-        extractor.setDataSource(ctx, uri, null);
+        try {
+            extractor.setDataSource(ctx, uri, null);
 
-        int audioIdx = -1;
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            MediaFormat f = extractor.getTrackFormat(i);
-            String mime = f.getString(MediaFormat.KEY_MIME);
-            if (mime == null) mime = "";
-            if (mime.startsWith("audio/")) {
-                audioIdx = i;
-                break;
+            int audioIdx = -1;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat f = extractor.getTrackFormat(i);
+                String mime = f.getString(MediaFormat.KEY_MIME);
+                if (mime == null) mime = "";
+                if (mime.startsWith("audio/")) {
+                    audioIdx = i;
+                    break;
+                }
             }
-        }
 
-        hasAudioTrack = audioIdx >= 0;
+            hasAudioTrack = audioIdx >= 0;
 
-        if (hasAudioTrack) {
-            MediaFormat format = extractor.getTrackFormat(audioIdx);
-            extractor.selectTrack(audioIdx);
-            // A previous-sync seek can land before startUs, so the first decoded chunks may carry
-            // timestamps earlier than startUs.
-            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            if (hasAudioTrack) {
+                MediaFormat format = extractor.getTrackFormat(audioIdx);
+                extractor.selectTrack(audioIdx);
+                // A previous-sync seek can land before startUs, so the first decoded chunks may carry
+                // timestamps earlier than startUs.
+                extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
-            sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-            channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            codec = MediaCodec.createDecoderByType(mime);
-            codec.configure(format, null, null, 0);
-            codec.start();
-        } else {
-            codec = null;
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                codec = MediaCodec.createDecoderByType(mime);
+                codec.configure(format, null, null, 0);
+                codec.start();
+            } else {
+                codec = null;
+            }
+        } catch (IOException | RuntimeException e) {
+            // What was made before the failure is released; codec is still null if it was not made.
+            release();
+            throw e;
         }
     }
 

@@ -86,11 +86,11 @@ internal abstract class ResumableTask<T>(
                 }
             }
         } catch (e: Throwable) {
-            handleFatalException(e, runCatching { taskContext.javaClass }.exceptionOrNull())
+            handleFatalException(e, runCatching { taskContext.afterTask() }.exceptionOrNull())
             // Returning here keeps the success-path report below from running a second time.
             return
         }
-        handleFatalException(null, runCatching { taskContext.javaClass }.exceptionOrNull())
+        handleFatalException(null, runCatching { taskContext.afterTask() }.exceptionOrNull())
     }
 
     /**

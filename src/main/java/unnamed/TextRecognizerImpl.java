@@ -34,14 +34,14 @@ public final class TextRecognizerImpl extends ModelTask {
     }
 
     @Override
-    public final synchronized void stop() throws RecognitionException {
-        this.delegate.load();
+    public final synchronized void stop() {
+        this.delegate.release();
     }
 
     @Override
-    public final synchronized void start() {
+    public final synchronized void start() throws RecognitionException {
         modelLoaded = true;
-        this.delegate.release();
+        this.delegate.load();
     }
 
     @Override

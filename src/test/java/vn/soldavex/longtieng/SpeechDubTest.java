@@ -9,9 +9,12 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+import unnamed.AacFileEncoder;
 import unnamed.Registry;
 
 /** Speech mode (job 7) and the dub (job 8), from the buttons, against the stand-in server. */
@@ -150,5 +154,14 @@ public class SpeechDubTest {
         assertEquals("Đã hủy.", a.stageLabel.getText().toString());
         assertEquals(0, a.license.usedCount());
         assertTrue(saved().isEmpty());
+    }
+
+    /** The dub's encoder takes sound in whole frames: a trailing part of one is left out, not waited for. */
+    @Test
+    public void encoderLeavesOutAPartialFrame() throws Exception {
+        AacFileEncoder encoder = new AacFileEncoder(8000, 2, new File(a.getCacheDir(), "part.mp4"));
+        CompletableFuture.runAsync(() -> encoder.encodeSamples(new short[] {100, 200, 300})).get(10, TimeUnit.SECONDS);
+        assertEquals(1, encoder.sampleCount);
+        encoder.finish();
     }
 }
