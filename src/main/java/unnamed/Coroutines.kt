@@ -4,7 +4,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,10 +38,6 @@ class JobCancellation(message: String, cause: Throwable?, @JvmField val job: Job
 
 object JobElement {
     @JvmField val key: CoroutineContext.Key<Job> = Job
-}
-
-object DispatcherDefaults {
-    @JvmField val main: CoroutineDispatcher = Dispatchers.Main
 }
 
 object ScopeDefaults {
