@@ -20,15 +20,15 @@ public abstract class ModelTask {
     abstract TextResult recognize(ImageInput image) throws RecognitionException;
 
     /** Runs call after the model is loaded; the task holds its result or error. */
-    public l50 a(Executor executor, Callable<?> call, od token) {
-        l50 task = new l50();
+    public Task run(Executor executor, Callable<?> call, CancellationToken token) {
+        Task task = new Task();
         taskQueue.submit(executor, () -> {
             try {
                 if (token.cancelled) throw new RecognitionException(1, "Cancelled");
                 if (refCount.getAndIncrement() == 0) start();
-                task.h(call.call());
+                task.setResult(call.call());
             } catch (Exception e) {
-                task.g(e);
+                task.setException(e);
             }
         });
         return task;

@@ -1,4 +1,4 @@
-// Stand-in: ML Kit's task, queue and telemetry under decompiled names; the telemetry sends nothing.
+// Stand-in: ML Kit's task, queue and telemetry; the telemetry sends nothing.
 package unnamed;
 
 import android.content.Context;
@@ -12,15 +12,15 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.google.mlkit.vision.common.internal.MobileVisionBase;
 
 /** A task's result or error, once set. */
-class l50 {
+class Task {
     private final CountDownLatch done = new CountDownLatch(1);
     private Object result;
     private Exception error;
 
-    void h(Object value) { result = value; done.countDown(); }
-    void g(Exception e) { error = e; done.countDown(); }
-    boolean f() { return done.getCount() == 0 && error == null; }
-    Object d() { return result; }
+    void setResult(Object value) { result = value; done.countDown(); }
+    void setException(Exception e) { error = e; done.countDown(); }
+    boolean isSuccessful() { return done.getCount() == 0 && error == null; }
+    Object getResult() { return result; }
 
     Object await() throws InterruptedException, ExecutionException {
         done.await();
@@ -29,22 +29,22 @@ class l50 {
     }
 }
 
-class bw {
-    static Object a(l50 task) throws InterruptedException, ExecutionException { return task.await(); }
+class Tasks {
+    static Object await(Task task) throws InterruptedException, ExecutionException { return task.await(); }
 }
 
 /** The call that recognizes one image on the recognizer's task. */
-class as implements Callable<Object> {
+class RecognizeCall implements Callable<Object> {
     private final MobileVisionBase<?> base;
     private final ImageInput image;
 
-    as(int kind, MobileVisionBase<?> base, ImageInput image) {
+    RecognizeCall(int kind, MobileVisionBase<?> base, ImageInput image) {
         this.base = base;
         this.image = image;
     }
 
     @Override
-    public Object call() throws Exception { return base.b.recognize(image); }
+    public Object call() throws Exception { return base.task.recognize(image); }
 }
 
 /** Runs the submitted tasks one at a time. */
@@ -72,7 +72,12 @@ enum EventType { ON_DEVICE_TEXT_DETECT }
 class LatencyEventFactory { LatencyEventFactory(TextRecognizerImpl r, long ms, ErrorCode e, ImageInput i) {} }
 class DetectorOptionsBuilder { ScriptType scriptType; }
 class DetectorOptions { DetectorOptions(DetectorOptionsBuilder b) {} }
-class EventPayload { EventPayload(LicenseManager m) {} }
+class EventBuilder {
+    Object details, errorCode, detectorOptions;
+    boolean firstRun;
+    EventBuilder(int kind, boolean firstRun) { this.firstRun = firstRun; }
+}
+class EventPayload { EventPayload(EventBuilder b) {} }
 class DeferredCallback { DeferredCallback(int kind, Object owner) {} }
 class LogEventTask implements Runnable {
     LogEventTask(EventLogger l, EventPayload p, long ms, DeferredCallback c) {}
@@ -85,29 +90,27 @@ class TelemetryData { TelemetryData(int kind, List<InvocationRecord> records) {}
 class LogCompletionListener { LogCompletionListener(UsageStatsLogger s, long t, int kind) {} }
 class ListenerExecutors { static final Executor DIRECT = Runnable::run; }
 
-class UU { static iT a; }
-class TT {}
-class iT {
-    private final HashMap<Object, vU> loggers = new HashMap<>();
-    iT(int kind) {}
-    synchronized Object b(Object options) { return loggers.computeIfAbsent(options, o -> new vU()); }
+class TelemetryLoggers { static LoggerRegistry registry; }
+class LoggerOptions {}
+class LoggerRegistry {
+    private final HashMap<Object, TelemetryLogger> loggers = new HashMap<>();
+    LoggerRegistry(int kind) {}
+    synchronized Object get(Object options) { return loggers.computeIfAbsent(options, o -> new TelemetryLogger()); }
 }
-class vU {
-    final HashMap<Object, Object> i = new HashMap<>();
-    final l50 e = new l50();
-    final String g = "text-recognition";
+class TelemetryLogger {
+    final HashMap<Object, Object> lastLogTimes = new HashMap<>();
+    final Task appVersion = new Task();
+    final String libraryName = "text-recognition";
 }
-class i9 {
-    static final i9 c = new i9();
-    String a(String library) { return ""; }
+class LibraryVersions {
+    static final LibraryVersions INSTANCE = new LibraryVersions();
+    String versionOf(String library) { return ""; }
 }
-enum mM { INPUT_IMAGE_CONSTRUCTION }
-enum dL { BITMAP }
-enum GL { BITMAP }
-class n1 { dL e; GL d; int b, a, f, g; long c; }
-class PL { PL(n1 info) {} }
-class b0 { b0(G0 wrapper) {} }
-class W1 implements Runnable {
-    W1(vU logger, b0 payload, String version) {}
+enum InputImageFormat { BITMAP }
+enum OriginalImageFormat { BITMAP }
+class ImageInfoBuilder { InputImageFormat format; OriginalImageFormat originalFormat; int byteCount, height, width, rotation; long constructionMs; }
+class ImageInfo { ImageInfo(ImageInfoBuilder info) {} }
+class TelemetryLogTask implements Runnable {
+    TelemetryLogTask(TelemetryLogger logger, EventPayload payload, String version) {}
     public void run() {}
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /** The text recognizer the app holds; [close] ends it. */
-interface Tf : Closeable
+interface TextRecognizer : Closeable
 
 /** A recognizer's script: ScriptTypeMapper's code and tesseract's languages. */
 interface RecognizerOptions {
@@ -30,7 +30,7 @@ class OcrEngineB : OcrEngine(4, "jpn")
 class OcrEngineC : OcrEngine(5, "kor")
 
 object TesseractInstaller {
-    fun create(engine: RecognizerOptions): Tf =
+    fun create(engine: RecognizerOptions): TextRecognizer =
         com.google.mlkit.vision.text.internal.zzn(
             TextRecognizerImpl(EventLogger(), RecognizerDelegate(engine.languages), engine),
             Executors.newSingleThreadExecutor()
@@ -47,7 +47,7 @@ class RecognizerDelegate(private val languages: String) {
     fun detect(image: ImageInput): TextResult {
         val png = File.createTempFile("ocr", ".png")
         try {
-            png.outputStream().use { image.a.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            png.outputStream().use { image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             val process = ProcessBuilder("tesseract", png.path, "stdout", "-l", languages)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start()
             val text = process.inputStream.bufferedReader().readText()
@@ -62,11 +62,11 @@ class RecognizerDelegate(private val languages: String) {
     }
 }
 
-class TextResult(@JvmField val a: String)
+class TextResult(@JvmField val text: String)
 
-class ImageInput(@JvmField val a: Bitmap) {
-    @JvmField val b = a.width
-    @JvmField val c = a.height
+class ImageInput(@JvmField val bitmap: Bitmap) {
+    @JvmField val width = bitmap.width
+    @JvmField val height = bitmap.height
 }
 
 class RecognitionException(@JvmField val errorCode: Int, message: String) : Exception(message)
@@ -78,19 +78,14 @@ enum class BackgroundExecutor : Executor {
     override fun execute(command: Runnable) = command.run()
 }
 
-class od {
+class CancellationToken {
     @Volatile @JvmField var cancelled = false
 }
 
 class CancellationTokenSource {
-    @JvmField val a = od()
+    @JvmField val token = CancellationToken()
 
     fun cancel() {
-        a.cancelled = true
+        token.cancelled = true
     }
 }
-
-typealias Sf = TextResult
-typealias r8 = ImageInput
-typealias cb = RecognitionException
-typealias QH = BackgroundExecutor

@@ -8,25 +8,16 @@ import java.time.LocalDate;
 /**
  * Kind 9: the app's licence, kept in SharedPreferences (phone, unlock, used, chu) and judged by the
  * network date; nothing is allowed before that date is set. Trial: 6 videos; an unlock holds up to
- * and including its stored day. Kind 20: the recognizer's usage record built by TextRecognizerImpl.
+ * and including its stored day.
  */
 public final class LicenseManager {
     public final int kind;
     public SharedPreferences prefs;
     public LocalDate date;
 
-    public Object errorCode;
-    public boolean firstRun;
-    public Object detectorOptions;
-
     public LicenseManager(Context context, int kind) {
         this.kind = kind;
         this.prefs = context.getSharedPreferences("lt_lic", 0);
-    }
-
-    public LicenseManager(int kind, boolean firstRun) {
-        this.kind = kind;
-        this.firstRun = firstRun;
     }
 
     public String getString(String key) {

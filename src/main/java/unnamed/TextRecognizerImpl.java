@@ -69,7 +69,7 @@ public final class TextRecognizerImpl extends ModelTask {
         LatencyEventFactory detectTextLatencyEvent = new LatencyEventFactory(this, latencyMs, detectorStats, image);
         EventLogger logger = this.eventSink;
         logger.logEvent(detectTextLatencyEvent, EventType.ON_DEVICE_TEXT_DETECT);
-        LicenseManager builder = new LicenseManager(20, false);
+        EventBuilder builder = new EventBuilder(20, false);
         builder.errorCode = detectorStats;
         builder.firstRun = modelLoaded;
         DetectorOptionsBuilder optionsBuilder = new DetectorOptionsBuilder();

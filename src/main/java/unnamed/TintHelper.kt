@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.res.ColorStateList
-import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
 import android.os.SystemClock
@@ -22,16 +21,17 @@ class TintHelper {
     var resId = 0
 
     /**
-     * The provider is fetched under the i0 class lock, and i0.b() runs only while i0.c is null.
+     * The provider is fetched under the DrawableManager class lock, and preload() runs only while
+     * its INSTANCE is null.
      */
     constructor(view: View) {
         resId = -1
         target = view
-        provider = synchronized(i0::class.java) {
-            if (i0.c == null) {
-                i0.b()
+        provider = synchronized(DrawableManager::class.java) {
+            if (DrawableManager.INSTANCE == null) {
+                DrawableManager.preload()
             }
-            i0.c
+            DrawableManager.INSTANCE
         }
     }
 
@@ -40,11 +40,11 @@ class TintHelper {
      * backgroundTint is the previous gray thumbnail, and resId is the index of the last OCR'd
      * frame.
      */
-    constructor(pipeline: VideoFramePipeline, rec: Tf, f: OcrFrameStore) {
+    constructor(pipeline: VideoFramePipeline, rec: TextRecognizer, f: OcrFrameStore) {
         tempTint = pipeline
         target = rec
         provider = f
-        internalTint = ArrayDeque<Triple<Int, l50, Bitmap>>()
+        internalTint = ArrayDeque<Triple<Int, Task, Bitmap>>()
         resId = -1
     }
 
@@ -75,14 +75,14 @@ class TintHelper {
             }
         }
         // 3. Nội dung đổi → MLKit OCR trên chính full frame.
-        val queue = internalTint as ArrayDeque<Triple<Int, l50, Bitmap>>
-        val recognizer = target as Tf
+        val queue = internalTint as ArrayDeque<Triple<Int, Task, Bitmap>>
+        val recognizer = target as TextRecognizer
         val start = SystemClock.elapsedRealtime()
-        val image = r8(bitmap)
+        val image = ImageInput(bitmap)
         val height = bitmap.height
         val width = bitmap.width
         val byteCount = bitmap.allocationByteCount
-        val logger = synchronized(UU::class.java) {
+        val logger = synchronized(TelemetryLoggers::class.java) {
             val flags = (1 or 2).toByte()
             if (flags.toInt() != 3) {
                 val builder = StringBuilder()
@@ -94,51 +94,51 @@ class TintHelper {
                 }
                 throw IllegalStateException("Missing required properties:" + builder.toString())
             }
-            val options = TT()
-            synchronized(UU::class.java) {
-                if (UU.a == null) {
-                    UU.a = iT(1)
+            val options = LoggerOptions()
+            synchronized(TelemetryLoggers::class.java) {
+                if (TelemetryLoggers.registry == null) {
+                    TelemetryLoggers.registry = LoggerRegistry(1)
                 }
-                UU.a.b(options) as vU
+                TelemetryLoggers.registry.get(options) as TelemetryLogger
             }
         }
         val elapsed = SystemClock.elapsedRealtime() - start
-        val event = mM.INPUT_IMAGE_CONSTRUCTION
+        val event = InputType.INPUT_IMAGE_CONSTRUCTION
         val now = SystemClock.elapsedRealtime()
-        val times = logger.i
+        val times = logger.lastLogTimes
         // Ghi log tạo ảnh đầu vào tối đa một lần mỗi 30 giây
         if (times[event] == null || now - (times[event] as Long) > TimeUnit.SECONDS.toMillis(30L)) {
             times[event] = now
-            val info = n1()
-            info.e = dL.BITMAP
-            info.d = GL.BITMAP
+            val info = ImageInfoBuilder()
+            info.format = InputImageFormat.BITMAP
+            info.originalFormat = OriginalImageFormat.BITMAP
             // The masks keep the logged values non-negative.
-            info.b = byteCount and 0x7fffffff
-            info.a = height and 0x7fffffff
-            info.f = width and 0x7fffffff
-            info.c = elapsed and 0x7fffffffffffffffL
-            info.g = 0
-            val details = PL(info)
-            val wrapper = G0(23, false)
-            wrapper.d = details
-            val payload = b0(wrapper)
-            val version = logger.e
-            val appVersion = if (version.f()) version.d() as String else i9.c.a(logger.g)
-            QH.INSTANCE.execute(W1(logger, payload, appVersion))
+            info.byteCount = byteCount and 0x7fffffff
+            info.height = height and 0x7fffffff
+            info.width = width and 0x7fffffff
+            info.constructionMs = elapsed and 0x7fffffffffffffffL
+            info.rotation = 0
+            val details = ImageInfo(info)
+            val wrapper = EventBuilder(23, false)
+            wrapper.details = details
+            val payload = EventPayload(wrapper)
+            val version = logger.appVersion
+            val appVersion = if (version.isSuccessful) version.result as String else LibraryVersions.INSTANCE.versionOf(logger.libraryName)
+            BackgroundExecutor.INSTANCE.execute(TelemetryLogTask(logger, payload, appVersion))
         }
         val base: MobileVisionBase<*> = recognizer as zzn
         val task = synchronized(base) {
-            if (base.a.get()) {
-                val error = cb(14, "This detector is already closed!")
-                val closed = l50()
-                closed.g(error)
+            if (base.closed.get()) {
+                val error = RecognitionException(14, "This detector is already closed!")
+                val closed = Task()
+                closed.setException(error)
                 closed
-            } else if (image.b >= 32 && image.c >= 32) {
-                base.b.a(base.d, `as`(0, base, image), base.c.a as od)
+            } else if (image.width >= 32 && image.height >= 32) {
+                base.task.run(base.executor, RecognizeCall(0, base, image), base.cancellationTokenSource.token)
             } else {
-                val error = cb(3, "InputImage width and height should be at least 32!")
-                val tooSmall = l50()
-                tooSmall.g(error)
+                val error = RecognitionException(3, "InputImage width and height should be at least 32!")
+                val tooSmall = Task()
+                tooSmall.setException(error)
                 tooSmall
             }
         }
@@ -155,10 +155,10 @@ class TintHelper {
         while ((internalTint as ArrayDeque<*>).size > window) {
             val request = (internalTint as ArrayDeque<*>).removeFirst() as Triple<*, *, *>
             val inputIndex = (request.first as Number).toInt()
-            val task = request.second as l50
+            val task = request.second as Task
             val bitmap = request.third as Bitmap
             val texts = (provider as OcrFrameStore).texts
-            val text = (bw.a(task) as Sf).a
+            val text = (Tasks.await(task) as TextResult).text
             // Gộp mọi khoảng trắng liên tiếp thành một dấu cách
             val collapsed = Pattern.compile("\\s+").matcher(text).replaceAll(" ")
             texts[inputIndex] = collapsed.trim()
@@ -170,27 +170,27 @@ class TintHelper {
         val view = target as View
         val source = view.background ?: return
 
-        fun tint(tintInfo: a3) {
-            i0.c(
+        fun tint(tintInfo: TintInfo) {
+            DrawableManager.tintDrawable(
                 source,
                 tintInfo,
                 view.drawableState
             )
         }
 
-        // When an internal tint exists, a tint set on the view through th.g/th.h wins. temp is
-        // reused across calls.
+        // When an internal tint exists, a tint set on the view through ViewBackgroundTint wins.
+        // temp is reused across calls.
         if (internalTint != null) {
             if (tempTint == null) {
-                tempTint = a3()
+                tempTint = TintInfo()
             }
-            val temp = tempTint as a3
+            val temp = tempTint as TintInfo
             with(temp) {
-                c = null; b = false; d = null; a = false
-                th.g(view)?.let { c = it; b = true }
-                th.h(view)?.let { d = it; a = true }
+                tintList = null; hasTintList = false; tintMode = null; hasTintMode = false
+                ViewBackgroundTint.getTintList(view)?.let { tintList = it; hasTintList = true }
+                ViewBackgroundTint.getTintMode(view)?.let { tintMode = it; hasTintMode = true }
             }
-            if (temp.b || temp.a) {
+            if (temp.hasTintList || temp.hasTintMode) {
                 tint(temp)
                 return
             }
@@ -198,63 +198,63 @@ class TintHelper {
 
         // Otherwise backgroundTint is used, then internalTint. If both are null, nothing is
         // applied.
-        val info = (backgroundTint ?: internalTint ?: return) as a3
+        val info = (backgroundTint ?: internalTint ?: return) as TintInfo
         tint(info)
     }
 
     fun loadAttributes(set: AttributeSet?, i: Int) {
         val view = target as View
         val context = view.context
-        val int = Xc.t
+        val int = Styleables.VIEW_BACKGROUND_HELPER
         val obtainStyledAttributes =
-            G0.x(
+            StyledAttributes.obtain(
                 context, set,
                 int, i, 0
             )
-        val typedArray = obtainStyledAttributes.b as TypedArray
-        Ah.c(view, view.context, int, set, obtainStyledAttributes.b as TypedArray, i)
+        val typedArray = obtainStyledAttributes.typedArray
+        AttributeData.save(view, view.context, int, set, obtainStyledAttributes.typedArray, i)
         try {
             if (typedArray.hasValue(0)) {
                 // -1 when the attribute holds no resource.
                 resId = typedArray.getResourceId(0, -1)
-                val manager = provider as i0
+                val manager = provider as DrawableManager
                 val colorStateList =
                     synchronized(manager) {
-                        manager.a.h(view.context, resId)
+                        manager.resources.getTintList(view.context, resId)
                     }
                 if (colorStateList != null) {
                     setInternalTint(colorStateList)
                 }
             }
             if (typedArray.hasValue(1)) {
-                th.q(
+                ViewBackgroundTint.setTintList(
                     view,
-                    obtainStyledAttributes.m(1)
+                    obtainStyledAttributes.getColorStateList(1)
                 )
             }
             if (typedArray.hasValue(2)) {
                 val i2 = typedArray.getInt(2, -1)
-                val mode = D4.b(i2, null)
-                th.r(
+                val mode = TintModes.parse(i2, null)
+                ViewBackgroundTint.setTintMode(
                     view,
                     mode
                 )
             }
         } finally {
             // Runs in finally, so the attributes are released even if applying them throws.
-            obtainStyledAttributes.A()
+            obtainStyledAttributes.recycle()
         }
     }
 
     fun onBackgroundResource(i: Int) {
         // Recorded before the lookup. With no provider, the internal tint is cleared.
         resId = i
-        val b2 = provider as i0?
+        val manager = provider as DrawableManager?
         val list: ColorStateList? =
-            if (b2 != null) {
+            if (manager != null) {
                 val context = (target as View).context
-                synchronized(b2) {
-                    b2.a.h(context, i)
+                synchronized(manager) {
+                    manager.resources.getTintList(context, i)
                 }
             } else {
                 null
@@ -266,11 +266,11 @@ class TintHelper {
     fun setInternalTint(colorStateList: ColorStateList?) {
         if (colorStateList != null) {
             if (internalTint == null) {
-                internalTint = a3()
+                internalTint = TintInfo()
             }
-            val tintInfo = internalTint as a3
-            tintInfo.c = colorStateList
-            tintInfo.b = true
+            val tintInfo = internalTint as TintInfo
+            tintInfo.tintList = colorStateList
+            tintInfo.hasTintList = true
         } else {
             // Null removes the internal tint entirely instead of storing an empty one.
             internalTint = null
@@ -280,22 +280,22 @@ class TintHelper {
 
     fun setTintList(colorStateList: ColorStateList?) {
         if (backgroundTint == null) {
-            backgroundTint = a3()
+            backgroundTint = TintInfo()
         }
-        val tintInfo = backgroundTint as a3
+        val tintInfo = backgroundTint as TintInfo
         // Sets only the list half and its flag. The mode set by setTintMode is kept.
-        tintInfo.c = colorStateList
-        tintInfo.b = true
+        tintInfo.tintList = colorStateList
+        tintInfo.hasTintList = true
         applyTint()
     }
 
     fun setTintMode(mode: PorterDuff.Mode?) {
         if (backgroundTint == null) {
-            backgroundTint = a3()
+            backgroundTint = TintInfo()
         }
-        val tintInfo = backgroundTint as a3
-        tintInfo.d = mode
-        tintInfo.a = true
+        val tintInfo = backgroundTint as TintInfo
+        tintInfo.tintMode = mode
+        tintInfo.hasTintMode = true
         applyTint()
     }
 

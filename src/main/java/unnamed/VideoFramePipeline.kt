@@ -21,7 +21,7 @@ class VideoFramePipeline(
 ) {
 
     /** Decodes the video track and reads one frame per [frameIntervalMs]; the frame's luma is what OCR reads. */
-    suspend fun processVideoFrames(uri: Uri, recognizer: Tf, durationMs: Long, frameIntervalMs: Long, store: OcrFrameStore) {
+    suspend fun processVideoFrames(uri: Uri, recognizer: TextRecognizer, durationMs: Long, frameIntervalMs: Long, store: OcrFrameStore) {
         val extractor = MediaExtractor()
         var codec: MediaCodec? = null
         try {
@@ -74,7 +74,7 @@ class VideoFramePipeline(
     }
 
     /** Takes one frame per [frameIntervalMs] from MediaMetadataRetriever, slower but with no decoder of our own. */
-    suspend fun sampleFrames(uri: Uri, recognizer: Tf, frameIntervalMs: Long, store: OcrFrameStore) {
+    suspend fun sampleFrames(uri: Uri, recognizer: TextRecognizer, frameIntervalMs: Long, store: OcrFrameStore) {
         val retriever = MediaMetadataRetriever()
         try {
             retriever.setDataSource(context, uri)

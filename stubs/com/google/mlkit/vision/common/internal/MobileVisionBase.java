@@ -9,21 +9,21 @@ import unnamed.CancellationTokenSource;
 import unnamed.ModelTask;
 
 public class MobileVisionBase<T> implements Closeable {
-    public final AtomicBoolean a = new AtomicBoolean(false);
-    public final ModelTask b;
-    public final CancellationTokenSource c = new CancellationTokenSource();
-    public final Executor d;
+    public final AtomicBoolean closed = new AtomicBoolean(false);
+    public final ModelTask task;
+    public final CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();
+    public final Executor executor;
 
     protected MobileVisionBase(ModelTask task, Executor executor) {
-        b = task;
-        d = executor;
+        this.task = task;
+        this.executor = executor;
     }
 
     @Override
     public synchronized void close() {
-        if (a.getAndSet(true)) return;
-        c.cancel();
-        b.close(d);
-        if (d instanceof ExecutorService) ((ExecutorService) d).shutdown();
+        if (closed.getAndSet(true)) return;
+        cancellationTokenSource.cancel();
+        task.close(executor);
+        if (executor instanceof ExecutorService) ((ExecutorService) executor).shutdown();
     }
 }

@@ -4,10 +4,10 @@ package com.google.mlkit.vision.text.internal;
 import com.google.mlkit.vision.common.internal.MobileVisionBase;
 import java.util.concurrent.Executor;
 import unnamed.ModelTask;
-import unnamed.Tf;
+import unnamed.TextRecognizer;
 import unnamed.TextResult;
 
-public class zzn extends MobileVisionBase<TextResult> implements Tf {
+public class zzn extends MobileVisionBase<TextResult> implements TextRecognizer {
     public zzn(ModelTask task, Executor executor) {
         super(task, executor);
     }
