@@ -1,17 +1,11 @@
-// Stand-in: plain declarations of outside library code under decompiled names, that no job runs.
+// Stand-in: plain declarations of outside library code (a message base and its helpers), that no job runs.
 package unnamed;
 
-abstract class Dq {
-    static void d(Class c, Dq i) {}
-    static void registerDefaultInstance(Class c, Dq i) {}
-    abstract Object i(int m, Dq a);
-    Object dynamicMethod(int c, ProtoMessage a) { return null; }
+abstract class ProtoMessage {
+    static void registerDefaultInstance(Class c, ProtoMessage i) {}
+    abstract Object dynamicMethod(int c, ProtoMessage a);
 }
-class Jq {}
-class ar { static Jq d; }
-class bq {}
-class br { br(Object m, String s, Object[] o) {} }
-class Mp { Mp(Object m) {} }
+class ItemListMessageBuilder { ItemListMessageBuilder(Object m) {} }
 class MessageSchemaInfo { MessageSchemaInfo(Object m, String s, Object[] o) {} }
 class MessageBuilder { MessageBuilder(ProtoMessage m) {} }
 class ProtoMessageIBuilder { ProtoMessageIBuilder(Object m) {} }
