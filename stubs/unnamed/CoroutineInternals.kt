@@ -37,6 +37,8 @@ class Failure(val exception: Throwable)
 interface DispatchedContinuation<T> {
     val continuation: Continuation<T>
     val countOrElement: Any?
+
+    companion object { lateinit var reusableContinuation: AtomicReferenceFieldUpdater<DispatchedContinuation<*>, Any?> }
 }
 interface UndispatchedCompletion { fun clearThreadContext(): Boolean }
 val NO_THREAD_ELEMENTS = Any()
@@ -47,18 +49,15 @@ fun Continuation<*>.updateUndispatchedCompletion(context: Ctx, oldValue: Any?): 
 class FatalException(message: String, cause: Throwable) : Exception(message, cause)
 fun handleCoroutineException(context: Ctx, exception: Throwable) {}
 
-abstract class J8 {
-    abstract fun b(t: Throwable?)
-    fun k(): Any? = null
+abstract class JobHandlerNode {
+    abstract fun invoke(t: Throwable?)
+    fun job(): Any? = null
 }
-interface S1 {
-    val d: Any
-    fun p(value: Any?): Any?
-    fun u(): Boolean
-    fun m(value: Any?)
-    fun n()
+interface CancellableContinuationImpl {
+    val delegate: Any
+    fun cancellationCause(job: Any?): Any?
+    fun isReusable(): Boolean
+    fun cancel(cause: Any?)
+    fun detachChild()
 }
-class q4<T> {
-    companion object { lateinit var h: AtomicReferenceFieldUpdater<q4<*>, Any?> }
-}
-object jt { val b = Any() }
+val REUSABLE_CLAIMED = Any()

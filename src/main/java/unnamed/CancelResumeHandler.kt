@@ -1,49 +1,49 @@
 package unnamed
 
-class CancelResumeHandler(val continuation: S1) : J8() {
+class CancelResumeHandler(val continuation: CancellableContinuationImpl) : JobHandlerNode() {
 
-    override fun b(t: Throwable?) {
-        val value = k()
+    override fun invoke(t: Throwable?) {
+        val job = job()
         val child = continuation
-        val plus = child.p(value)
-        if (!child.u()) {
-            child.m(plus)
-            if (child.u()) return
-            child.n()
+        val cause = child.cancellationCause(job)
+        if (!child.isReusable()) {
+            child.cancel(cause)
+            if (child.isReusable()) return
+            child.detachChild()
             return
         }
 
-        // Retries the compare-and-set on q4.h until one transition wins.
-        val dispatched = child.d as q4<*>
+        // Retries the compare-and-set on the reusable continuation field until one transition wins.
+        val dispatched = child.delegate as DispatchedContinuation<*>
         while (true) {
-            val fh = q4.h
-            val get = fh.get(dispatched)
-            var assertPrecondition = false
+            val updater = DispatchedContinuation.reusableContinuation
+            val get = updater.get(dispatched)
+            var cleared = false
             when {
-                // Only the jt.b marker is replaced by plus. If another thread changes the field,
-                // it is re-read.
-                get == jt.b -> {
+                // Only the REUSABLE_CLAIMED marker is replaced by cause. If another thread changes
+                // the field, it is re-read.
+                get == REUSABLE_CLAIMED -> {
                     do {
-                        if (fh.compareAndSet(dispatched, jt.b, plus)) {
+                        if (updater.compareAndSet(dispatched, REUSABLE_CLAIMED, cause)) {
                             return
                         }
-                    } while (fh.get(dispatched) === jt.b)
+                    } while (updater.get(dispatched) === REUSABLE_CLAIMED)
                 }
-                // A Throwable already stored there ends the call without m(plus).
+                // A Throwable already stored there ends the call without cancel(cause).
                 get is Throwable -> return
                 else -> {
                     do {
-                        if (fh.compareAndSet(dispatched, get, null)) {
-                            assertPrecondition = true; break
+                        if (updater.compareAndSet(dispatched, get, null)) {
+                            cleared = true; break
                         }
-                    } while (fh.get(dispatched) === get)
+                    } while (updater.get(dispatched) === get)
                 }
             }
 
-            if (assertPrecondition) {
-                child.m(plus)
-                // n() runs only if u() is still false after m.
-                if (!child.u()) child.n()
+            if (cleared) {
+                child.cancel(cause)
+                // detachChild() runs only if isReusable() is still false after cancel.
+                if (!child.isReusable()) child.detachChild()
                 return
             }
         }
