@@ -2,7 +2,7 @@ package unnamed
 
 /** Every choice on the screen, as MainActivity.buildSettings reads them. */
 class Settings(
-    @JvmField val speed: ServerConfig,
+    @JvmField val script: ServerConfig,
     @JvmField val target: String,
     @JvmField val voiceName: String?,
     @JvmField val pitch: Float,

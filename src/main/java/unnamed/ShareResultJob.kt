@@ -8,9 +8,9 @@ import vn.soldavex.longtieng.MainActivity
 
 class ShareResultJob(private val inputUri: Uri, private val activity: MainActivity, private val options: Settings, private val input: TranscriptResult) : SuspendFunction {
 
-    override suspend fun invoke(dialog: VideoFramePipeline) {
+    override suspend fun invoke(pipeline: VideoFramePipeline) {
         var host = activity
-        val saved = withContext(Dispatchers.Default) { VideoSegmentMerger(dialog, input, options, inputUri, host.videoName) }
+        val saved = withContext(Dispatchers.Default) { VideoSegmentMerger(pipeline, input, options, inputUri, host.videoName) }
         var session = host.license
         // Only a non-activated license counts uses. The counter is updated after the merge
         // returns, so a merge that throws is not counted.

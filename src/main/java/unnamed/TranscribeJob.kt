@@ -30,7 +30,7 @@ class TranscribeJob(private val session: VideoFramePipeline, private val uri: Ur
         if (!settings.onlineVoice) {
             status.log("Đang đọc chữ trên video...")
             log.log("Đang đọc chữ trên video...")
-            lines = withContext(Dispatchers.Default) { VideoTextScanner(session, settings.speed, durationMs, settings.frameIntervalMs, uri).scan() }
+            lines = withContext(Dispatchers.Default) { VideoTextScanner(session, settings.script, durationMs, settings.frameIntervalMs, uri).scan() }
             val sec = (System.nanoTime() - startNs) / 1_000_000_000L
             log.log("Đọc chữ xong (${sec} giây)")
             if (lines.isEmpty()) {

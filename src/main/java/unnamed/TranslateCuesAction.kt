@@ -14,9 +14,9 @@ class TranslateCuesAction(
     private val options: Settings,
     private val activity: MainActivity
 ) : SuspendFunction {
-    override suspend operator fun invoke(scope: VideoFramePipeline) {
+    override suspend operator fun invoke(pipeline: VideoFramePipeline) {
         val job =
-            TranscribeJob(scope, uri, options)
+            TranscribeJob(pipeline, uri, options)
         val result =
             withContext(Dispatchers.Default) { job.run() }
         activity.dubResult = result

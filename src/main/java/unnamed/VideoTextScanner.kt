@@ -15,16 +15,16 @@ import android.net.Uri
  */
 class VideoTextScanner(
     private val extractor: VideoFramePipeline,
-    private val speed: ServerConfig,
+    private val script: ServerConfig,
     private val durationMs: Long,
     private val frameIntervalMs: Long,
     private val videoUri: Uri
 ) {
 
     suspend fun scan(): List<SilenceRange> {
-        // The engine is chosen from the speed setting, and the recognizer it builds is shared by
+        // The engine is chosen from the script setting, and the recognizer it builds is shared by
         // both extraction paths.
-        val recognizer = TesseractInstaller.create(when (speed) {
+        val recognizer = TesseractInstaller.create(when (script) {
             ServerConfig.DEFAULT -> OcrEngineDefault
             ServerConfig.SPEED_FAST -> OcrEngineA()
             ServerConfig.SPEED_MEDIUM -> OcrEngineB()

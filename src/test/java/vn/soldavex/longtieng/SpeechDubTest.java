@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.AacFileEncoder;
 import unnamed.Registry;
 
-/** Speech mode (job 7) and the dub (job 8), from the buttons, against the stand-in server. */
+/** Speech mode and the dub, from the buttons, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechDubTest {
     Harness h;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 6: a video analysed in subtitle mode, its frames read by tesseract. */
+/** A video analysed in subtitle mode, its frames read by tesseract. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubtitleAnalysisTest {
