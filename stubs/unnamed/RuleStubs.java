@@ -1,4 +1,4 @@
-// Stand-in: plain declarations of outside library code under decompiled names, that no job runs.
+// Stand-in: plain declarations of outside library code under the names this code uses, that no job runs.
 package unnamed;
 
 import java.util.HashMap;
