@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 2 to 4: the network date, the phone number, the licence states and the unlock. */
+/** The network date, the phone number, the licence states and the unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
     private Harness app;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 5, 10 and 11: picking a video, the choices on the screen, the crash log. */
+/** Picking a video, the choices on the screen, the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
     private Harness app;
