@@ -3,7 +3,7 @@ package unnamed;
 
 import android.view.MenuItem;
 
-class MenuHost { Object target; MenuHost(int k, boolean b) {} }
+class MenuHost { Object target; }
 class MenuPresenter { boolean shouldCloseImmediately; }
 class MenuPresenterItem { MenuPresenterItem menu; void close(boolean all) {} }
 class MenuItemRef {}

@@ -111,7 +111,7 @@ class ModelRequest {}
 class RemoteModelRequest extends ModelRequest { String modelName; }
 class ModelNames { static Object normalize(String name) { return null; } }
 class ModelInfoRecord { ModelInfoRecord(ClientContext c) {} }
-class ModelRecordWrapper { ModelRecordWrapper(MenuHost h) {} }
+class ModelRecordWrapper { ModelRecordWrapper(EventBuilder b) {} }
 class ModelEventDetails { ModelEventDetails(Context2 c) {} }
 class RecordHolder { Object record; }
 class DownloadModelRecord { DownloadModelRecord(ClientContext c) {} }

@@ -286,7 +286,7 @@ public final class RunnableTask implements Runnable {
                 TaggedLogger classLogger = RemoteModelLogger.LOGGER;
                 ModelRequest remoteModel = (ModelRequest) this.fourthArg;
                 remoteModel.getClass();
-                MenuHost holder = new MenuHost(23, false);
+                EventBuilder holder = new EventBuilder(23, false);
                 ClientContext modelContext = new ClientContext();
                 modelContext.first = ModelNames.normalize(((RemoteModelRequest) remoteModel).modelName);
                 modelContext.second = ModelOrigin.CLOUD;
@@ -297,7 +297,7 @@ public final class RunnableTask implements Runnable {
                 // constants changes this mapping.
                 modelContext.fourth = ordinal != 2 ? ordinal != 4 ? ordinal != 5 ? ModelKindCode.TYPE_UNKNOWN : ModelKindCode.BASE_DIGITAL_INK : ModelKindCode.CUSTOM
                         : ModelKindCode.BASE_TRANSLATE;
-                holder.target = new ModelInfoRecord(modelContext);
+                holder.details = new ModelInfoRecord(modelContext);
                 ModelRecordWrapper record = new ModelRecordWrapper(holder);
                 Context2 stats = new Context2();
                 stats.third = download.result;
