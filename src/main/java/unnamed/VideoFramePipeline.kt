@@ -9,7 +9,6 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import java.util.concurrent.CancellationException
 
 /** The running stage's link to the screen (status, log, progress) and its frame readers. */
 class VideoFramePipeline(
@@ -40,7 +39,7 @@ class VideoFramePipeline(
             var inputDone = false
             var next = 0
             while (next < store.texts.size) {
-                checkFlags()
+                CancelFlags.check()
                 if (!inputDone) {
                     val input = codec.dequeueInputBuffer(10_000)
                     if (input >= 0) {
@@ -81,7 +80,7 @@ class VideoFramePipeline(
             val helper = TintHelper(this, recognizer, store)
             val total = store.texts.size
             for (i in 0 until total) {
-                checkFlags()
+                CancelFlags.check()
                 val frame = retriever.getFrameAtTime(i * frameIntervalMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST)
                 if (frame != null) helper.classifyBitmap(i, frame)
                 progress.log((i + 1) * 40 / total)
@@ -100,11 +99,5 @@ class VideoFramePipeline(
             (0xFF shl 24) or (y shl 16) or (y shl 8) or y
         }
         Bitmap.createBitmap(pixels, it.width, it.height, Bitmap.Config.ARGB_8888)
-    }
-
-    // Waits while paused; a cancel ends the stage.
-    private fun checkFlags() {
-        while (CancelFlags.paused && !CancelFlags.cancelled) Thread.sleep(200L)
-        if (CancelFlags.cancelled) throw CancellationException("Đã hủy")
     }
 }

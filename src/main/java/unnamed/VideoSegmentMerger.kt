@@ -15,7 +15,6 @@ import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Locale
-import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -85,8 +84,7 @@ fun VideoSegmentMerger(pipeline: VideoFramePipeline, input: TranscriptResult, op
 
     try {
         while (true) {
-            while (CancelFlags.paused && !CancelFlags.cancelled) Thread.sleep(200L)
-            if (CancelFlags.cancelled) throw CancellationException("Đã hủy")
+            CancelFlags.check()
             // Sound that ends before the video is followed by silence up to the video's end.
             val chunk = decoder.readChunk()
                 ?: if (pos * 1000 < dur * decoder.sampleRate) AudioChunk(ShortArray(4096 * maxOf(1, decoder.channelCount)), 0L) else break
@@ -157,8 +155,7 @@ private fun makeVoices(pipeline: VideoFramePipeline, cues: List<SilenceRange>, o
     }
     try {
         val voices = cues.mapIndexed { i, cue ->
-            while (CancelFlags.paused && !CancelFlags.cancelled) Thread.sleep(200L)
-            if (CancelFlags.cancelled) throw CancellationException("Đã hủy")
+            CancelFlags.check()
             pipeline.status.log("Đang tạo giọng đọc câu ${i + 1}/${cues.size}...")
             pipeline.progress.log(40 + 30 * i / cues.size)
             if (tts == null) {
